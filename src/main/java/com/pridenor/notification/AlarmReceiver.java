@@ -71,14 +71,13 @@ public class AlarmReceiver extends BroadcastReceiver
         Intent mIntent = new Intent(context, NotificationBroadcastReceiver.class);
         mIntent.setAction("notification_clicked");
         mIntent.putExtra("id", id);
-        // Request code 0 is used for every id, so the extras of these PendingIntents are replaced
-        // on each notification; the id read later by the click handler belongs to the latest
-        // alarm.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, mIntent, PendingIntent.FLAG_ONE_SHOT);
+        // The id is the request code, so each notification gets PendingIntents of its own that
+        // carry its own id.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, mIntent, PendingIntent.FLAG_ONE_SHOT);
         Intent cancelIntent = new Intent(context, NotificationBroadcastReceiver.class);
         cancelIntent.setAction("notification_cancelled");
         cancelIntent.putExtra("id", id);
-        PendingIntent pendingCancelIntent = PendingIntent.getBroadcast(context, 0, cancelIntent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingCancelIntent = PendingIntent.getBroadcast(context, id, cancelIntent, PendingIntent.FLAG_ONE_SHOT);
         // appInfo stays null when the lookup above fails, and then reading icon throws.
         Notification notification = new Notification.Builder(context)
                 .setSmallIcon(appInfo.icon)
@@ -105,8 +104,7 @@ public class AlarmReceiver extends BroadcastReceiver
         calendar.setTimeInMillis(System.currentTimeMillis());
         calendar.add(Calendar.SECOND, time);
         long triggerMillis = calendar.getTimeInMillis();
-        // "hh" is the 12-hour clock with no AM/PM marker, so this log can show 03:00 for 15:00.
-        SimpleDateFormat dd = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat dd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Log.d("Unity", "push time " + dd.format(new Date(triggerMillis)) + " now time:" + dd.format(new Date(System.currentTimeMillis())));
         Register(new BleachNotification(id, name, title, content, triggerMillis, repeat), true);
     }
