@@ -1,0 +1,6 @@
+package com.pridenor.ads;
+
+public enum AdType {
+    Insert,
+    Video
+}
