@@ -46,8 +46,8 @@ public class AlarmReceiver extends BroadcastReceiver
             return;
         }
 
-        // Once a one-shot alarm has fired, its id is flagged in preferences, so any later delivery
-        // for that id is dropped before it can post a notification.
+        // Once a one-shot alarm has fired, its id is flagged in preferences until it is registered
+        // again, so a later delivery for that id is dropped before it can post a notification.
         if (HasSend(context, id))
             return;
 
@@ -238,6 +238,7 @@ public class AlarmReceiver extends BroadcastReceiver
         editor.putString(id+"content", notification.Content);
         editor.putLong(id + "triggerTime", notification.TriggerMillis);
         editor.putBoolean(id+"repeat", notification.Repeat);
+        editor.remove(id+"hasSend");
         editor.commit();
     }
 

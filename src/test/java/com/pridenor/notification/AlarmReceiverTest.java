@@ -112,6 +112,17 @@ public class AlarmReceiverTest {
     }
 
     @Test
+    public void oneShotIdRegisteredAgainAfterItFiredIsPostedAgain() throws Exception {
+        AlarmReceiver.Register(4, "once", "t", "c", 10, false);
+        send(alarms.getNextScheduledAlarm().operation);
+        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+
+        AlarmReceiver.Register(4, "once", "t", "again", 10, false);
+        send(alarms.getNextScheduledAlarm().operation);
+        assertEquals("again", notifications.getNotification(4).extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
     public void bootCompletedPostsNothing() {
         new AlarmReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED).putExtra("id", 9));
         assertEquals(0, notifications.size());
