@@ -47,6 +47,7 @@ public class Referrer {
                     default:
                         break;
                 }
+                referrerClient.endConnection();
             }
 
             // Nothing reconnects here, so after a disconnect the referrer is not requested again
