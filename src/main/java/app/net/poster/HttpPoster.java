@@ -30,6 +30,7 @@ public abstract class HttpPoster {
 
         @Override
         public void run() {
+            response = "";
             String urlStr = getUrl();
             // An empty URL fails at once with code -400 and does not retry.
             if (TextUtils.isEmpty(urlStr)) {
@@ -69,6 +70,8 @@ public abstract class HttpPoster {
             if (url == null) {
                 setIdle();
                 if (ALYSDKConstant.sVerboseLog) LogUtil.d("PosterTask fail: url is null");
+                if (listener != null)
+                    listener.onFailure("url is null", -400);
                 return;
             }
             int responseCode = 0;
@@ -148,8 +151,7 @@ public abstract class HttpPoster {
                     e.printStackTrace();
                 }
             }
-            // response is an instance field that is never reset, so a body from an earlier attempt
-            // on the same poster still counts as success here.
+            // response is cleared when the task starts, so only this attempt's body counts here.
             if (!TextUtils.isEmpty(response)) {
                 if (listener != null)
                     listener.onSuccess(response, responseCode);
@@ -188,7 +190,7 @@ public abstract class HttpPoster {
     private PosterListener listener;
     String response = "";
     private int retryCount;
-    private boolean mRunning;
+    private volatile boolean mRunning;
 
     public abstract Map getParams();
 
@@ -210,10 +212,10 @@ public abstract class HttpPoster {
     }
 
     /**
-     * The running check is a plain field read, so two threads calling this at the same time can
-     * both start a task.
+     * The running check and set are made under the poster's lock, so two threads calling this at
+     * the same time start one task.
      */
-    public void startRequest() {
+    public synchronized void startRequest() {
         if (isRunning()) {
             return;
         }
