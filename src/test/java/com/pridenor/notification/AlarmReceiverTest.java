@@ -115,7 +115,6 @@ public class AlarmReceiverTest {
     public void oneShotIdRegisteredAgainAfterItFiredIsPostedAgain() throws Exception {
         AlarmReceiver.Register(4, "once", "t", "c", 10, false);
         send(alarms.getNextScheduledAlarm().operation);
-        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 
         AlarmReceiver.Register(4, "once", "t", "again", 10, false);
         send(alarms.getNextScheduledAlarm().operation);
