@@ -23,14 +23,14 @@ import org.json.JSONObject;
 
 public class ApplovinAdapter extends BaseADS{
     public String sdk="applovin";
-    private Activity mAcitvity;
+    private Activity mActivity;
     private HashMap<String,MaxInterstitialAd> insertAds=new HashMap<String,MaxInterstitialAd>();
     private HashMap<String,MaxRewardedAd> videoAds=new HashMap<String,MaxRewardedAd>();
     private String rewardId="";
     @Override
     public void Init(Activity mainActivity, JSONObject params) {
         super.Init(mainActivity,params);
-        mAcitvity=mainActivity;
+        mActivity=mainActivity;
         AppLovinSdk.getInstance(mainActivity).setMediationProvider("max");
         AppLovinSdk.initializeSdk(mainActivity, new AppLovinSdk.SdkInitializationListener() {
             @Override
@@ -42,16 +42,16 @@ public class ApplovinAdapter extends BaseADS{
                     PrideNorADMsgSender.SendInitMessageToUnity(sdk,ADMessage.InitSDK_GDPR,sdk+" InitSDK_GDPR");
                     Log.d("PrideNorADS",sdk+" ConsentDialogState:APPLIES");
                 }else if(configuration.getConsentDialogState() == AppLovinSdkConfiguration.ConsentDialogState.DOES_NOT_APPLY){
-                    AppLovinPrivacySettings.setHasUserConsent(true,mAcitvity);
+                    AppLovinPrivacySettings.setHasUserConsent(true,mActivity);
                     Log.d("PrideNorADS",sdk+" ConsentDialogState:DOES_NOT_APPLY");
                 } else {
-                    AppLovinPrivacySettings.setHasUserConsent(true,mAcitvity);
+                    AppLovinPrivacySettings.setHasUserConsent(true,mActivity);
                     Log.d("PrideNorADS",sdk+" ConsentDialogState:NOT_FOUNT_STATE");
                 }
 
                 // Debug builds open the mediation debugger once the SDK is initialized.
                 if(ADManager.IsDebug()){
-                    AppLovinSdk.getInstance(mAcitvity).showMediationDebugger();
+                    AppLovinSdk.getInstance(mActivity).showMediationDebugger();
                 }
 
                 // Ad objects are created only after the SDK reports it is initialized, so a
@@ -86,13 +86,13 @@ public class ApplovinAdapter extends BaseADS{
                 // replaces the first.
                 adid="";
             }
-            interstitialAd = new MaxInterstitialAd( adid, mAcitvity);
+            interstitialAd = new MaxInterstitialAd( adid, mActivity);
             interstitialAd.setRevenueListener(new MaxAdRevenueListener() {
                 @Override
                 public void onAdRevenuePaid(MaxAd ad) {
                     double revenue = ad.getRevenue();
 
-                    String countryCode = AppLovinSdk.getInstance( mAcitvity ).getConfiguration().getCountryCode();
+                    String countryCode = AppLovinSdk.getInstance( mActivity ).getConfiguration().getCountryCode();
 
                     String networkName = ad.getNetworkName();
                     String adUnitId = ad.getAdUnitId();
@@ -119,11 +119,11 @@ public class ApplovinAdapter extends BaseADS{
                 }
 
                 @Override
-                public void onAdLoadFailed(String s, MaxError maxError) {
-                    Log.d("PrideNorADS",sdk+" onAdLoadFailed:"+s+":"+maxError.getCode());
+                public void onAdLoadFailed(String adUnitId, MaxError maxError) {
+                    Log.d("PrideNorADS",sdk+" onAdLoadFailed:"+adUnitId+":"+maxError.getCode());
                     // Load failures pass the unit id given by the SDK and "none" as the network,
                     // because no ad object exists yet.
-                    PrideNorADMsgSender.SendADMessageToUnity(sdk,AdType.Insert,ADMessage.Ad_Error,s,"none");
+                    PrideNorADMsgSender.SendADMessageToUnity(sdk,AdType.Insert,ADMessage.Ad_Error,adUnitId,"none");
                 }
 
                 @Override
@@ -169,13 +169,13 @@ public class ApplovinAdapter extends BaseADS{
             }
             // Rewarded ads are obtained through getInstance rather than constructed, and each one
             // gets its own listeners.
-            rewardedAd = MaxRewardedAd.getInstance(adid, mAcitvity );
+            rewardedAd = MaxRewardedAd.getInstance(adid, mActivity );
             rewardedAd.setRevenueListener(new MaxAdRevenueListener() {
                 @Override
                 public void onAdRevenuePaid(MaxAd ad) {
                     double revenue = ad.getRevenue();
 
-                    String countryCode = AppLovinSdk.getInstance( mAcitvity ).getConfiguration().getCountryCode();
+                    String countryCode = AppLovinSdk.getInstance( mActivity ).getConfiguration().getCountryCode();
 
                     String networkName = ad.getNetworkName();
                     String adUnitId = ad.getAdUnitId();
@@ -204,9 +204,9 @@ public class ApplovinAdapter extends BaseADS{
                     Log.d("PrideNorADS",sdk+" onAdLoaded");
                     PrideNorADMsgSender.SendADMessageToUnity(sdk,AdType.Video,ADMessage.Ad_Loaded,ad.getAdUnitId(),ad.getNetworkName());
                 }
-                @Override public void onAdLoadFailed(String s, MaxError maxError) {
-                    Log.d("PrideNorADS",sdk+" onAdLoadFailed:"+s+":"+maxError.getCode());
-                    PrideNorADMsgSender.SendADMessageToUnity(sdk,AdType.Video,ADMessage.Ad_Error,s,"none");
+                @Override public void onAdLoadFailed(String adUnitId, MaxError maxError) {
+                    Log.d("PrideNorADS",sdk+" onAdLoadFailed:"+adUnitId+":"+maxError.getCode());
+                    PrideNorADMsgSender.SendADMessageToUnity(sdk,AdType.Video,ADMessage.Ad_Error,adUnitId,"none");
                 }
                 @Override public void onAdDisplayed(MaxAd ad) {
                     Log.d("PrideNorADS",sdk+" onAdDisplayed");
@@ -347,7 +347,7 @@ public class ApplovinAdapter extends BaseADS{
     public void AcceptGdpr(Activity mainActivity) {
         super.AcceptGdpr(mainActivity);
         // Uses the activity saved in Init, not the one passed in.
-        AppLovinPrivacySettings.setHasUserConsent(true,mAcitvity);
+        AppLovinPrivacySettings.setHasUserConsent(true,mActivity);
         Log.d("PrideNorADS","AcceptGdpr");
     }
 }
