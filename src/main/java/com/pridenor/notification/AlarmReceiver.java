@@ -35,9 +35,9 @@ public class AlarmReceiver extends BroadcastReceiver
     }
 
     @Override
-    public void onReceive(Context context, Intent intent1) {
-        String action = intent1.getAction();
-        int id = intent1.getIntExtra("id", -1);
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        int id = intent.getIntExtra("id", -1);
 
         Log.d("Unity", "Bleach: onReceive......................"+action);
 
@@ -54,7 +54,7 @@ public class AlarmReceiver extends BroadcastReceiver
         // Non-repeating alarms are flagged before they are shown, so the next delivery for the
         // same id is skipped by HasSend. The check needs a real id, and -1 means the extra was
         // missing.
-        if(!intent1.getBooleanExtra("repeat", true) && id != -1)
+        if(!intent.getBooleanExtra("repeat", true) && id != -1)
             DisableNotification(context, id);
 
         NotificationManager notificationManager = (NotificationManager) context
@@ -68,12 +68,12 @@ public class AlarmReceiver extends BroadcastReceiver
         {
             Log.d("Unity", "Bleach: onReceive failed, reason: get applicationInfo failed.");
         }
-        Intent mIntent = new Intent(context, NotificationBroadcastReceiver.class);
-        mIntent.setAction("notification_clicked");
-        mIntent.putExtra("id", id);
+        Intent clickIntent = new Intent(context, NotificationBroadcastReceiver.class);
+        clickIntent.setAction("notification_clicked");
+        clickIntent.putExtra("id", id);
         // The id is the request code, so each notification gets PendingIntents of its own that
         // carry its own id.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, mIntent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, clickIntent, PendingIntent.FLAG_ONE_SHOT);
         Intent cancelIntent = new Intent(context, NotificationBroadcastReceiver.class);
         cancelIntent.setAction("notification_cancelled");
         cancelIntent.putExtra("id", id);
@@ -81,8 +81,8 @@ public class AlarmReceiver extends BroadcastReceiver
         // appInfo stays null when the lookup above fails, and then reading icon throws.
         Notification notification = new Notification.Builder(context)
                 .setSmallIcon(appInfo.icon)
-                .setContentTitle(intent1.getStringExtra("title"))
-                .setContentText(intent1.getStringExtra("content"))
+                .setContentTitle(intent.getStringExtra("title"))
+                .setContentText(intent.getStringExtra("content"))
                 .setContentIntent(pendingIntent)
                 .setDeleteIntent(pendingCancelIntent)
                 .setAutoCancel(true)
@@ -104,8 +104,8 @@ public class AlarmReceiver extends BroadcastReceiver
         calendar.setTimeInMillis(System.currentTimeMillis());
         calendar.add(Calendar.SECOND, time);
         long triggerMillis = calendar.getTimeInMillis();
-        SimpleDateFormat dd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Log.d("Unity", "push time " + dd.format(new Date(triggerMillis)) + " now time:" + dd.format(new Date(System.currentTimeMillis())));
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        Log.d("Unity", "push time " + dateFormat.format(new Date(triggerMillis)) + " now time:" + dateFormat.format(new Date(System.currentTimeMillis())));
         Register(new BleachNotification(id, name, title, content, triggerMillis, repeat), true);
     }
 
