@@ -18,8 +18,8 @@ public class Referrer {
         final InstallReferrerClient referrerClient = InstallReferrerClient.newBuilder(activity).build();
         referrerClient.startConnection(new InstallReferrerStateListener() {
             @Override
-            public void onInstallReferrerSetupFinished(int i) {
-                switch (i) {
+            public void onInstallReferrerSetupFinished(int responseCode) {
+                switch (responseCode) {
                     case InstallReferrerClient.InstallReferrerResponse.OK:
                         try {
                             // Valid only while the client is connected; a dropped binder
