@@ -130,9 +130,9 @@ public class PagedRowReader {
 
     private String getTextValue(Map<String, Object> map) {
         if (map != null && map.containsKey(HeaderKeys.TEXT_KEY)) {
-            Object id_obj = map.get(HeaderKeys.TEXT_KEY);
-            if (id_obj instanceof String) {
-                return (String) id_obj;
+            Object textObj = map.get(HeaderKeys.TEXT_KEY);
+            if (textObj instanceof String) {
+                return (String) textObj;
             }
         }
         return null;
@@ -144,12 +144,12 @@ public class PagedRowReader {
      */
     private int getIdValue(Map<String, Object> map) {
         if (map != null && map.containsKey(HeaderKeys.ID_KEY)) {
-            Object id_obj = map.get(HeaderKeys.ID_KEY);
-            if (id_obj instanceof Integer) {
-                return (Integer) id_obj;
+            Object idObj = map.get(HeaderKeys.ID_KEY);
+            if (idObj instanceof Integer) {
+                return (Integer) idObj;
             }
-            if (id_obj instanceof Long) {
-                return ((Long) id_obj).intValue();
+            if (idObj instanceof Long) {
+                return ((Long) idObj).intValue();
             }
         }
         return -1;
