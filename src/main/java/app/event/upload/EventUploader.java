@@ -14,7 +14,6 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -53,12 +52,10 @@ public class EventUploader {
         Map<String, String> query = buildCommonParams();
         if (query != null) {
             StringBuilder qbuilder = new StringBuilder();
-            String qkey;
             String qval;
             // Keys and values are URL-encoded as UTF-8; a null value is sent as an empty parameter
             // so the key is still present.
-            for (Iterator qiterator = query.keySet().iterator(); qiterator.hasNext(); ) {
-                qkey = (String) qiterator.next();
+            for (String qkey : query.keySet()) {
                 qval = query.get(qkey);
                 if (qbuilder.length() > 0) {
                     qbuilder.append('&');
@@ -188,24 +185,15 @@ public class EventUploader {
         Map<String, String> params = new ConcurrentHashMap<String, String>();
         putIfNotEmpty(params, RequestConstants.APP_KEY, AppCore.getInstance().getConfig().appKey);
         Context context = AppCore.getInstance().getContext();
-        String imei = DeviceUtils.getDeviceId(context);
-        putIfNotEmpty(params, RequestConstants.DEVICE_ID, imei);
-        String openUdid = DeviceUtils.getOpenId();
-        putIfNotEmpty(params, RequestConstants.OPEN_ID, openUdid);
-        String append = String.valueOf(AppCore.getInstance().getConfig().appVersion);
-        putIfNotEmpty(params, RequestConstants.APP_VERSION_CODE, append);
-        String channel = AppCore.getInstance().getConfig().channel;
-        putIfNotEmpty(params, RequestConstants.CHANNEL, channel);
-        String version = String.valueOf(4116);
-        putIfNotEmpty(params, RequestConstants.SDK_VERSION, version);
-        String netWorkType = String.valueOf(DeviceUtils.getNetworkType(AppCore.getInstance().getContext()));
-        putIfNotEmpty(params, RequestConstants.NETWORK_TYPE, netWorkType);
-        String constantType = String.valueOf(1);
-        putIfNotEmpty(params, RequestConstants.CLIENT_TYPE, constantType);
-        String systemVersion = DeviceUtils.getOsVersion(AppCore.getInstance().getContext());
-        putIfNotEmpty(params, RequestConstants.OS_VERSION, systemVersion);
-        Map<String, String> dMaps = RequestUtils.getExtraParams(context);
-        params.putAll(dMaps);
+        putIfNotEmpty(params, RequestConstants.DEVICE_ID, DeviceUtils.getDeviceId(context));
+        putIfNotEmpty(params, RequestConstants.OPEN_ID, DeviceUtils.getOpenId());
+        putIfNotEmpty(params, RequestConstants.APP_VERSION_CODE, String.valueOf(AppCore.getInstance().getConfig().appVersion));
+        putIfNotEmpty(params, RequestConstants.CHANNEL, AppCore.getInstance().getConfig().channel);
+        putIfNotEmpty(params, RequestConstants.SDK_VERSION, String.valueOf(4116));
+        putIfNotEmpty(params, RequestConstants.NETWORK_TYPE, String.valueOf(DeviceUtils.getNetworkType(AppCore.getInstance().getContext())));
+        putIfNotEmpty(params, RequestConstants.CLIENT_TYPE, String.valueOf(1));
+        putIfNotEmpty(params, RequestConstants.OS_VERSION, DeviceUtils.getOsVersion(AppCore.getInstance().getContext()));
+        params.putAll(RequestUtils.getExtraParams(context));
         return params;
     }
 

@@ -110,10 +110,9 @@ public abstract class HttpPoster {
                 }
 
                 if (isPost()) {
-                    OutputStream con = urlConnection.getOutputStream();
-                    byte[] buf = getBody().getBytes("UTF-8");
-                    con.write(buf);
-                    con.close();
+                    OutputStream out = urlConnection.getOutputStream();
+                    out.write(getBody().getBytes("UTF-8"));
+                    out.close();
                 }
 
                 responseCode = urlConnection.getResponseCode();
@@ -125,16 +124,16 @@ public abstract class HttpPoster {
                 if (ALYSDKConstant.sVerboseLog) LogUtil.d("PosterTask http code: " + responseCode);
                 // Only a 200 response has its body read; any other code leaves response empty.
                 if (responseCode == HttpURLConnection.HTTP_OK) {
-                    InputStream reader = urlConnection.getInputStream();
+                    InputStream inputStream = urlConnection.getInputStream();
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     byte[] buffer = new byte[1024];
                     int len = 0;
-                    while ((len = reader.read(buffer)) != -1) {
+                    while ((len = inputStream.read(buffer)) != -1) {
                         baos.write(buffer, 0, len);
                     }
                     // The bytes are decoded with the platform default charset.
                     response = baos.toString();
-                    reader.close();
+                    inputStream.close();
                     baos.close();
                 }
 
@@ -246,19 +245,19 @@ public abstract class HttpPoster {
         }
         // This check is always true after the early return above.
         if (params != null) {
-            StringBuilder enkv = new StringBuilder();
+            StringBuilder query = new StringBuilder();
             for (Object o : params.keySet()) {
                 String key = (String) o;
                 // Keys and values are cast to String, so any other type throws ClassCastException.
                 String value = (String) params.get(key);
-                if (enkv.length() > 0) {
-                    enkv.append('&');
+                if (query.length() > 0) {
+                    query.append('&');
                 }
                 if (value == null) {
                     value = "";
                 }
                 try {
-                    enkv.append(URLEncoder.encode(key, "UTF-8")).append('=')
+                    query.append(URLEncoder.encode(key, "UTF-8")).append('=')
                             .append(URLEncoder.encode(value, "UTF-8"));
                 } catch (UnsupportedEncodingException e) {
                     // Skipping a pair after '&' has been added would leave a dangling separator.
@@ -268,12 +267,12 @@ public abstract class HttpPoster {
             }
             // An empty base URL returns just the encoded query, as used for logging the params.
             if (urlStr.isEmpty()) {
-                return enkv.toString();
+                return query.toString();
             }
             if (urlStr.contains("?")) {
-                urlStr = urlStr + "&" + enkv.toString();
+                urlStr = urlStr + "&" + query.toString();
             } else {
-                urlStr = urlStr + "?" + enkv.toString();
+                urlStr = urlStr + "?" + query.toString();
             }
         }
         return urlStr;

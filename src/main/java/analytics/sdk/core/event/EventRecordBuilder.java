@@ -135,19 +135,18 @@ public class EventRecordBuilder {
         for (Map<String, String> map: listObject) {
             StringBuilder builderMap = new StringBuilder();
             for (Map.Entry<String, String> entry: map.entrySet()) {
-                String safeKey = entry.getKey();
+                String key = entry.getKey();
                 // Only values are sanitized; keys go in as they are, so a key containing ':' or
                 // '`' would break the format.
                 String safeValue = sanitize(entry.getValue(), 2);
-                builderMap.append(safeKey).append(':').append(safeValue).append('`');
+                builderMap.append(key).append(':').append(safeValue).append('`');
             }
             // Drops the trailing '`' after the last pair; an empty map gives an empty entry. Every
             // map, including the last, is followed by '^'.
             if (builderMap.length() > 0) {
                 builderMap.deleteCharAt(builderMap.length() - 1);
             }
-            String mstr = builderMap.toString();
-            builder.append(mstr).append('^');
+            builder.append(builderMap).append('^');
         }
         String list = builder.append(']').toString().trim();
         return encodeForStorage(list);
@@ -172,9 +171,9 @@ public class EventRecordBuilder {
             StringBuilder builder = new StringBuilder();
             builder.append('[');
             for (Map.Entry<String, String> entry: mapObject.entrySet()) {
-                String safeKey = entry.getKey();
+                String key = entry.getKey();
                 String safeValue = sanitize(entry.getValue(), 2);
-                builder.append(safeKey).append(':').append(safeValue).append('`');
+                builder.append(key).append(':').append(safeValue).append('`');
             }
             // The trailing '`' is removed only when at least one pair was written, so an empty map
             // serializes as "[]" before encoding.
