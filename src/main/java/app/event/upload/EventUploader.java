@@ -52,11 +52,10 @@ public class EventUploader {
         Map<String, String> query = buildCommonParams();
         if (query != null) {
             StringBuilder qbuilder = new StringBuilder();
-            String qval;
             // Keys and values are URL-encoded as UTF-8; a null value is sent as an empty parameter
             // so the key is still present.
             for (String qkey : query.keySet()) {
-                qval = query.get(qkey);
+                String qval = query.get(qkey);
                 if (qbuilder.length() > 0) {
                     qbuilder.append('&');
                 }
